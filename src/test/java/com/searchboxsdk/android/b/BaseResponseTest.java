@@ -1,0 +1,36 @@
+package com.searchboxsdk.android.b;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+/**
+ * BaseResponse read from JSON through a subclass, as the search SDK's responses use it.
+ */
+public class BaseResponseTest
+{
+	@Test
+	public void readsFieldsAndParameters() throws Exception
+	{
+		BaseResponse response = new BaseResponse() { };
+		response.a(new JSONObject("{\"validResponse\":true,\"errorMessage\":\"late\",\"parameters\":{\"q\":\"beer\"}}"));
+		assertTrue(response.isValidResponse());
+		assertEquals("late", response.getErrorMessage());
+		assertEquals("beer", response.parameters.get("q"));
+		assertEquals(1, response.parameters.size());
+	}
+
+	@Test
+	public void missingFieldsGiveFalseAndNulls() throws Exception
+	{
+		BaseResponse response = new BaseResponse() { };
+		response.a(new JSONObject("{}"));
+		assertFalse(response.isValidResponse());
+		assertNull(response.getErrorMessage());
+		assertNull(response.parameters);
+	}
+}
