@@ -190,6 +190,7 @@ public class SettingsActivity extends PreferenceActivity implements
 		
 		
 		// Each cast relies on the key naming a preference of that type in R.xml.settings.
+		_listThemes = (ListPreference) findPreference("list_themes");
 		_listSex = (ListPreference) findPreference("list_gender");
 		_listUnit = (ListPreference) findPreference("list_units");
 		_listBeerSize = (ListPreference) findPreference("list_beer_size");
@@ -281,6 +282,7 @@ public class SettingsActivity extends PreferenceActivity implements
 
 		// These run after the listeners are attached so that every summary starts from the stored
 		// values.
+		updateThemeSummary();
 		updateUnitSummary();
 		updateGenderSummary();
 		updateWeightSummary();
