@@ -300,7 +300,7 @@ public class MainActivity extends Activity
 	// Read in the settings into the various member variables
 	private void readRegistry()
 	{
-		_soundOn = _preferences.getBoolean("sound", true);
+		_soundOn = _preferences.getBoolean("checkbox_sound", true);
 		_beerCount = _preferences.getInt("beer_count", 0);
 		_beerLastTime =  _preferences.getLong("beer_time", 0); 
 		
@@ -395,6 +395,16 @@ public class MainActivity extends Activity
 		else
 		{
 			_wallpaper = Wallpaper.Checkers;
+		}
+		
+		// Read in the gender: "2" selects Female; any other value falls back to Male.
+		if(_preferences.getString("list_gender", "1").equals("2"))
+		{
+			_gender = Gender.Female;
+		}
+		else
+		{
+			_gender = Gender.Male;
 		}
 		
 		// Read in the unit
