@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -183,7 +184,8 @@ public class MainActivityTest
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(_activity.isFinishing());
-		assertEquals("showAd", ShadowLog.getLogsForTag("StartAppAd").get(ShadowLog.getLogsForTag("StartAppAd").size() - 1).msg);
+		List<ShadowLog.LogItem> ad = ShadowLog.getLogsForTag("StartAppAd");
+		assertEquals("showAd", ad.get(ad.size() - 1).msg);
 	}
 
 	@Test
