@@ -276,6 +276,21 @@ public class SettingsActivity extends PreferenceActivity implements
 				ed.commit();
 				
 				updateUnitSummary();	
+				updateWeightSummary();
+				return true;
+			}
+		});
+		
+		_listSex.setOnPreferenceChangeListener(new OnPreferenceChangeListener()
+		{
+			@Override
+			public boolean onPreferenceChange(Preference preference, Object newValue) 
+			{
+				final SharedPreferences.Editor ed = _shared.edit();
+				ed.putString("list_gender", (String)newValue);
+				ed.commit();
+				
+				updateGenderSummary();
 				return true;
 			}
 		});

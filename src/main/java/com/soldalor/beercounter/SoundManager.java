@@ -68,14 +68,20 @@ public class SoundManager
 	 * Play a given sound in the soundPool
 	 */
 	public void playSound(int index) {
-		// This is integer division: 100 gives volume 1, and 1 to 99 give 0. An index with no
-		// loaded sound throws when it is unboxed.
-		_soundPool.play(_soundPoolMap.get(index), _volumeLevel/100, _volumeLevel/100, 1, 0, 1f);
+		// The level in percent gives the volume from 0 to 1. An index with no loaded sound throws
+		// when it is unboxed.
+		_soundPool.play(_soundPoolMap.get(index), _volumeLevel/100f, _volumeLevel/100f, 1, 0, 1f);
 	}
 	
-	public void playLoopedSound(int index) {
-		// A loop value of -1 repeats until the stream is stopped.
-		_soundPool.play(_soundPoolMap.get(index), _volumeLevel/100, _volumeLevel/100, 1, -1, 1f);
+	public int playLoopedSound(int index) {
+		// A loop value of -1 repeats until the returned stream is stopped.
+		return _soundPool.play(_soundPoolMap.get(index), _volumeLevel/100f, _volumeLevel/100f, 1, -1, 1f);
+	}
+	
+	public void stopSound(int streamID)
+	{
+		// Stops a stream that playLoopedSound returned.
+		_soundPool.stop(streamID);
 	}
 	
 	public static void cleanup()

@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -82,12 +83,18 @@ public class MainActivityTest
 		_activity.findViewById(id).performClick();
 	}
 
-	// Whether SoundManager's current pool played the sound
-	private boolean played(int sound) throws Exception
+	// SoundManager's current pool
+	private ShadowSoundPool pool() throws Exception
 	{
 		Field pool = SoundManager.class.getDeclaredField("_soundPool");
 		pool.setAccessible(true);
-		return shadowOf((SoundPool) pool.get(null)).wasResourcePlayed(sound);
+		return shadowOf((SoundPool) pool.get(null));
+	}
+
+	// Whether SoundManager's current pool played the sound
+	private boolean played(int sound) throws Exception
+	{
+		return pool().wasResourcePlayed(sound);
 	}
 
 	@Test
@@ -230,6 +237,18 @@ public class MainActivityTest
 		click(R.id.imageViewCoaster);
 		assertTrue(played(R.raw.sip));
 		assertTrue(played(R.raw.woodenclick));
+	}
+
+	@Test
+	public void volumeLevelScalesSoundsAndLoopedSoundGivesItsStream() throws Exception
+	{
+		launch();
+		SoundManager._volumeLevel = 50;
+		click(R.id.linearLayoutGlass);
+		assertEquals(0.5f, pool().getResourcePlaybacks(R.raw.sip).get(0).leftVolume, 0f);
+		int stream = SoundManager.getInstance().playLoopedSound(SoundManager.BURP);
+		assertTrue(stream != 0);
+		SoundManager.getInstance().stopSound(stream);
 	}
 
 	@Test

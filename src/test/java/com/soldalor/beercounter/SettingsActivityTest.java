@@ -84,7 +84,7 @@ public class SettingsActivityTest
 		assertEquals("2", prefs().getString("list_units", null));
 		assertFalse(prefs().getBoolean("checkbox_sound", true));
 
-		assertEquals("80 kg", summary("weight"));
+		assertEquals("80 lbs", summary("weight"));
 		assertEquals("4.00", summary("beer_price"));
 		assertEquals("6.50 %", summary("beer_s"));
 		assertEquals("UK pint (568 ml)", summary("list_beer_size"));

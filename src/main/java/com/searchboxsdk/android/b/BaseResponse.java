@@ -33,8 +33,8 @@ public abstract class BaseResponse extends c implements h
             while (keys.hasNext())
             {
                 String key = keys.next();
-                // A non-string value, including JSON null, throws ClassCastException here.
-                String value = (String) jsonParameters.opt(key);
+                // A number or boolean is kept as its text, and JSON null as null.
+                String value = jsonParameters.isNull(key) ? null : jsonParameters.optString(key);
                 this.parameters.put(key, value);
             }
         }

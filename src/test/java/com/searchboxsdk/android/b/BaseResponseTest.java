@@ -17,11 +17,14 @@ public class BaseResponseTest
 	public void readsFieldsAndParameters() throws Exception
 	{
 		BaseResponse response = new BaseResponse() { };
-		response.a(new JSONObject("{\"validResponse\":true,\"errorMessage\":\"late\",\"parameters\":{\"q\":\"beer\"}}"));
+		response.a(new JSONObject("{\"validResponse\":true,\"errorMessage\":\"late\",\"parameters\":{\"q\":\"beer\",\"n\":5,\"on\":true,\"none\":null}}"));
 		assertTrue(response.isValidResponse());
 		assertEquals("late", response.getErrorMessage());
 		assertEquals("beer", response.parameters.get("q"));
-		assertEquals(1, response.parameters.size());
+		assertEquals("5", response.parameters.get("n"));
+		assertEquals("true", response.parameters.get("on"));
+		assertNull(response.parameters.get("none"));
+		assertEquals(4, response.parameters.size());
 	}
 
 	@Test
