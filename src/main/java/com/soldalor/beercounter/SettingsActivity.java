@@ -309,7 +309,7 @@ public class SettingsActivity extends PreferenceActivity implements
 	@Override
 	public boolean onPreferenceChange(Preference preference, Object newValue) 
 	{
-		Log.e("BeerCounter", "onPreferenceChange");
+		Log.e(TAG, "onPreferenceChange");
 		
 		updateUnitSummary();
 		updateGenderSummary();
