@@ -710,7 +710,7 @@ public class MainActivity extends Activity
 	/*
 	 *  Returns the hours since you last clicked 'add beer'
 	 */
-	private float beerSinceLastTime()
+	private float timeSinceLastBeer()
 	{
 		float retVal = 0f;
 		
@@ -806,7 +806,7 @@ public class MainActivity extends Activity
 			thisWeight = 0.55 *  weight(_weight);
 		}
 		
-		beerSinceLastTime();
+		timeSinceLastBeer();
 		
 		// Every hour since the first beer deducts 11 grams
 		if (timeSinceFirstBeer() * 11 < g)
