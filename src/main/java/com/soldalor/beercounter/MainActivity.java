@@ -748,9 +748,7 @@ public class MainActivity extends Activity
 		// The index is not used. Every counted beer takes the current size and strength, so
 		// changing either setting changes the total for beers already logged. The defaults, 500 ml
 		// at 5.4, give 27 ml of ethanol.
-		double wholeGrams = _beerSize * _beerStrength / 100f;
-		
-		return wholeGrams;
+		return _beerSize * _beerStrength / 100f;
 	}
 	
 	/*
