@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The main screen's jobs, with MainActivity started from the manifest as the launcher starts it.
+ * What the main screen does, with MainActivity started from the manifest as the launcher starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest
